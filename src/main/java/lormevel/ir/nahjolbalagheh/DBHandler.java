@@ -1,0 +1,7 @@
+package lormevel.ir.nahjolbalagheh;
+
+/**
+ * Created by SearchDialog; it holds nothing.
+ */
+public class DBHandler {
+}
