@@ -114,6 +114,7 @@ public class List extends AppCompatActivity
 		// fails.
 		cursor.moveToFirst();
 		favState = cursor.getInt(0);
+		cursor.close();
 		// Only 0 and 1 are recognised. Any other value leaves the icon from the menu resource.
 		if (favState == 0) fav.setIcon(R.drawable.unfav);
 		if (favState == 1) fav.setIcon(R.drawable.fav);
@@ -389,7 +390,7 @@ public class List extends AppCompatActivity
 				}
 			});
 			// Runs for both sections and appends two newlines to whatever text is already set.
-			mTextView.setText(mTextView.getText().toString() + "\n\n");
+			mTextView.append("\n\n");
 			
 			return rootView;
 		}
@@ -404,7 +405,6 @@ public class List extends AppCompatActivity
 		Intent intent = getIntent();
 		overridePendingTransition(0, 0);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("num", getIntent().getStringExtra("num"));
 		intent.putExtra("title", getIntent().getStringExtra("title"));
 		overridePendingTransition(0, 0);

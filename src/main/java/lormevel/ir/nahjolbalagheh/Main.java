@@ -147,7 +147,6 @@ public class Main extends AppCompatActivity {
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         overridePendingTransition(0, 0);
         startActivity(intent);
         finish();
@@ -234,6 +233,7 @@ public class Main extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor1.close();
             }
             else if (getArguments().getInt(ARG_SECTION_NUMBER, 1) == 3) {
                 cursor = sql.rawQuery("SELECT Title, MetaDataID FROM WebSite_MetaDataDB22 where CategoryID = 20945 order by Orderview asc", null);
@@ -249,6 +249,7 @@ public class Main extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor1.close();
             }
             cursor.close();
 
@@ -349,17 +350,19 @@ public class Main extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                // Index i of arrayNahj and of arrayTitle refer to the same hit
-                                // from the loop above. The id is turned into a metadata title: id
-                                // "5" looks up Title 'نامه 5', and that row's Title is prefixed to
-                                // the shown text.
+                                // Index i of arrayNahj is the hit whose title stands at index row,
+                                // after the hits dropped before it. The id is turned into a metadata
+                                // title: id "5" looks up Title 'نامه 5', and that row's Title is
+                                // prefixed to the shown text. A hit with no such row is dropped.
                                 for (int i = 0; i < arrayNahj.size(); i++) {
+                                    int row = arrayId.size();
                                     try {
                                         cursor = sql.rawQuery("SELECT Title, MetaDataID FROM WebSite_MetaDataDB22 where CategoryID = 20946 and Title = 'نامه " + arrayNahj.get(i) + "' order by Orderview asc", null);
                                         cursor.moveToFirst();
-                                        arrayTitle.set(i, cursor.getString(0) + " - " + arrayTitle.get(i));
+                                        arrayTitle.set(row, cursor.getString(0) + " - " + arrayTitle.get(row));
                                         arrayId.add(cursor.getString(1));
                                     } catch (Exception e) {
+                                        arrayTitle.remove(row);
                                         e.printStackTrace();
                                     }
                                 }
@@ -380,12 +383,14 @@ public class Main extends AppCompatActivity {
                                 // Same pairing as the letters search, using 'خطبه ' plus the id
                                 // against CategoryID 20945.
                                 for (int i = 0; i < arrayKhotbeh.size(); i++) {
+                                    int row = arrayId.size();
                                     try {
                                         cursor = sql.rawQuery("SELECT Title, MetaDataID FROM WebSite_MetaDataDB22 where CategoryID = 20945 and Title = 'خطبه " + arrayKhotbeh.get(i) + "' order by Orderview asc", null);
                                         cursor.moveToFirst();
-                                        arrayTitle.set(i, cursor.getString(0) + " - " + arrayTitle.get(i));
+                                        arrayTitle.set(row, cursor.getString(0) + " - " + arrayTitle.get(row));
                                         arrayId.add(cursor.getString(1));
                                     } catch (Exception e) {
+                                        arrayTitle.remove(row);
                                         e.printStackTrace();
                                     }
                                 }

@@ -69,6 +69,7 @@ public class Note extends AppCompatActivity {
             arrayId.add(id);
         }
         cursor.close();
+        sql.close();
 
         lstTitle = (ListView) findViewById(R.id.lstTitle);
         lstAdapter = new NoteAdapter(Note.this, arrayTitle, arrayText, arrayPath);
@@ -94,11 +95,13 @@ public class Note extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 SQLiteDatabase db = databaseHelper.getWritableDatabase();
                 int mId = Integer.parseInt(arrayId.get(position));
-                // The delete matches on MetaDataID, so every note row sharing that id is removed,
-                // not only the pressed one.
-                db.delete("Note", "MetaDataID=" + mId, null);
+                // The delete matches the pressed note's MetaDataID, title, text and path, so other
+                // notes on the same entry stay.
+                db.delete("Note", "MetaDataID=? and title=? and text=? and path=?", new String[]{String.valueOf(mId),
+                        arrayTitle.get(position), arrayText.get(position), arrayPath.get(position)});
+                db.close();
                 reload();
-                return false;
+                return true;
             }
         });
     }

@@ -88,9 +88,9 @@ public class SearchDialog extends Activity {
 
     public void searchFunc() {
         query = edtSearch.getText().toString();
-        // Splits on runs of whitespace. Leading spaces or an empty query yield an empty first
-        // token, and that token becomes like '%%', which matches every row.
-        splited = query.split("\\s+");
+        // Splits the trimmed query on runs of whitespace. An empty query yields one empty token,
+        // and that token becomes like '%%', which matches every row.
+        splited = query.trim().split("\\s+");
         result = "";
         selectColumn = "";
         // Starts open so the per-word modes can append their terms and close the parenthesis. The
@@ -139,7 +139,7 @@ public class SearchDialog extends Activity {
         } else if (flags.equals("110")) {
             condition = "(Title like '%خطبه%' or Title like '%نامه%') and PageID <> 0 ";
         } else if (flags.equals("111")) {
-            condition = "((Title like '%خطبه%' or Title like '%نامه%' and PageID <> 0) or Title like '%حکمت%') ";
+            condition = "((Title like '%خطبه%' or Title like '%نامه%') and PageID <> 0 or Title like '%حکمت%') ";
         }
 
 

@@ -138,10 +138,10 @@ public class SearchResult extends AppCompatActivity {
                     // Window of 15 characters before the match and up to 50 from its start.
                     // Example: a match at 100 in 400 characters gives substring(85, 150). A match
                     // within the first 15 characters, or none (-1), takes the start of the text.
-                    // The length - 1 ends stop one character short of the end.
+                    // The length - 1 end near the end of the text stops one character short of it.
                     if (start < 15) {
                         if (length < 50) {
-                            arrayTitle.add(substext.substring(0, length - 1));
+                            arrayTitle.add(substext.substring(0, length));
                         } else {
                             arrayTitle.add(substext.substring(0, 50));
                         }
@@ -159,6 +159,7 @@ public class SearchResult extends AppCompatActivity {
             }
 
             cursor.close();
+            sql.close();
             // The adapter is built off the UI thread but attached to the list only in
             // onPostExecute.
             lstAdapter = new SearchAdapter(SearchResult.this, arrayTitle, arrayTitr, getIntent().getStringExtra("subject"), getIntent().getIntExtra("type", 0));

@@ -157,7 +157,7 @@ public class Settings extends AppCompatActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				chkShabnam.setChecked(true);
 				chkSamim.setChecked(false);
-				chkShabnam.setChecked(false);
+				chkGandom.setChecked(false);
 				chkAdobe.setChecked(false);
 
 				shp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -25,6 +25,8 @@ import java.util.TimerTask;
 public class Widget extends AppWidgetProvider {
 	Cursor cursor;
 	Config config;
+	// The one refresh timer, shared by every broadcast's provider instance.
+	static Timer timer;
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
@@ -36,7 +38,7 @@ public class Widget extends AppWidgetProvider {
 
 		remoteViews.setOnClickPendingIntent(R.id.txt, PendingIntent.getActivity(context, 0, new Intent(context, Main.class), 0));
 
-		// An IOException from createDatabase is only logged, and the query still runs afterwards.
+		// An IOException from createDatabase is logged, and the widget is left as it is.
 		config = new com.iaraby.db.helper.Config(("nahj.db"), 1, context);
 		DatabaseHelper myDatabase = new DatabaseHelper(config);
 		try {
@@ -44,6 +46,7 @@ public class Widget extends AppWidgetProvider {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		SQLiteDatabase db = myDatabase.getWritableDatabase();
@@ -52,13 +55,22 @@ public class Widget extends AppWidgetProvider {
 		cursor.moveToFirst();
 		remoteViews.setTextViewText(R.id.txt, Html.fromHtml(ConvertNumeric(cursor.getString(0))));
 		remoteViews.setTextViewText(R.id.title, Html.fromHtml(ConvertNumeric(cursor.getString(1))));
+		cursor.close();
+		db.close();
 		appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
 		// Refresh the widget text every five minutes
-		Timer timer = new Timer ();
+		if (timer != null) timer.cancel();
+		timer = new Timer ();
 		// The first refresh runs after 1 ms, then every 300000 ms, which is 5 minutes. Each
-		// onUpdate call schedules one more Timer.
+		// onUpdate call replaces the previous Timer.
 		timer.scheduleAtFixedRate(new MyTime(context, appWidgetManager), 1, 300000);
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		// The last widget is removed, so its refreshes stop.
+		if (timer != null) timer.cancel();
 	}
 	/**
 	 * Replaces ASCII digits 0 to 9 with U+06F0 to U+06F9, so "12" becomes "۱۲". It runs before
@@ -89,6 +101,7 @@ public class Widget extends AppWidgetProvider {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			SQLiteDatabase db = myDatabase.getWritableDatabase();
 
@@ -96,6 +109,8 @@ public class Widget extends AppWidgetProvider {
 			cursor.moveToFirst();
 			remoteViews.setTextViewText(R.id.txt, Html.fromHtml(ConvertNumeric(cursor.getString(0))));
 			remoteViews.setTextViewText(R.id.title, Html.fromHtml(ConvertNumeric(cursor.getString(1))));
+			cursor.close();
+			db.close();
 			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 		}
 	}

@@ -2,6 +2,7 @@ package lormevel.ir.nahjolbalagheh;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -97,9 +98,9 @@ public class ContentTest {
         assertEquals("3111", open.getStringExtra("num"));
         assertEquals("خطبه 1 - بخش 1", open.getStringExtra("title"));
 
-        notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0);
-        assertEquals("1", Screens.value("select count(*) from Note"));
-        assertEquals("3111", Screens.value("select MetaDataID from Note"));
+        assertTrue(notes.getOnItemLongClickListener().onItemLongClick(notes, null, 0, 0));
+        assertEquals("2", Screens.value("select count(*) from Note"));
+        assertEquals("دوم", Screens.value("select title from Note where MetaDataID = 1002"));
         Screens.started(note, Note.class);
     }
 }

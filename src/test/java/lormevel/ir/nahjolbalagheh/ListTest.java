@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.MenuItem;
 import android.support.v7.widget.Toolbar;
 
@@ -43,6 +45,10 @@ public class ListTest {
         Intent part = Screens.started(list, Content.class);
         assertEquals("2112", part.getStringExtra("num"));
         assertEquals("نامه 1 - بخش 2", part.getStringExtra("title"));
+
+        Screens.db().execSQL("update WebSite_MetaDataDB22 set Comment = '<p>توضیح <b>نامه 2</b></p>' where MetaDataID = 2002");
+        Spanned comment = (Spanned) Screens.text(Screens.open(List.class, "2002", "نامه 2"), 1).getText();
+        assertEquals(1, comment.getSpans(0, comment.length(), StyleSpan.class).length);
     }
 
     @Test
@@ -68,7 +74,10 @@ public class ListTest {
         shadowOf(list).clickMenuItem(R.id.action_settings);
         Screens.started(list, Settings.class);
         controller.pause().resume();
-        assertEquals("2001", Screens.started(list, List.class).getStringExtra("num"));
+        Intent reload = Screens.started(list, List.class);
+        assertEquals("2001", reload.getStringExtra("num"));
+        // Single-top would hand the intent back to this finishing instance.
+        assertEquals(0, reload.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
         assertTrue(list.isFinishing());
     }
 

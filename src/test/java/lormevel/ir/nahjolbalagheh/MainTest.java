@@ -56,6 +56,8 @@ public class MainTest {
 
     @Test
     public void titleSearchMatchesSubjectTypedWithPersianYe() {
+        // Subjects with no entry of their own are left out, so rows and entries stay paired.
+        Screens.db().execSQL("insert into title values (4, 'دنيای بی نامه', 1), (4, 'دنيای بی خطبه', 0)");
         assertEquals(asList("نامه ۲ - درباره دنيا و آخرت"), Screens.rows(search(1, "دنیا")));
         ListView sermons = search(2, "دنیا");
         assertEquals(asList("خطبه ۲ - نکوهش دنيا"), Screens.rows(sermons));
@@ -100,7 +102,7 @@ public class MainTest {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Screens.started(main, Settings.class);
         controller.pause().resume();
-        Screens.started(main, Main.class);
+        assertEquals(0, Screens.started(main, Main.class).getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
         assertTrue(main.isFinishing());
     }
 

@@ -102,12 +102,26 @@ public class SearchTest {
         SearchResult sermons = results(search("دانش", R.id.rdTarjomeh, R.id.rdAll));
         assertEquals("۲ نتیجه یافت شد", ((TextView) sermons.findViewById(R.id.txtCount)).getText().toString());
 
+        // With every box checked, whole sermons are left out as whole letters are.
         dialog = Robolectric.buildActivity(SearchDialog.class).setup().get();
-        SearchResult whole = results(search("کامل", R.id.rdSharh, R.id.rdAll));
+        assertTrue(results(search("کامل", R.id.rdSharh, R.id.rdAll)).isFinishing());
+
+        Intent topLevel = new Intent().putExtra("subject", "کامل")
+                .putExtra("query", "SELECT Title, MetaDataID, Tafsir, ParentID FROM WebSite_MetaDataDB22 where MetaDataID = 3001");
+        SearchResult whole = results(topLevel);
         ListView list = (ListView) whole.findViewById(R.id.lstTitle);
         assertEquals("خطبه ۱", text(list, 0, R.id.txtTitr));
         list.performItemClick(null, 0, 0);
         assertEquals("3001", Screens.started(whole, List.class).getStringExtra("num"));
+    }
+
+    @Test
+    public void rowWithEmptyTextIsListed() {
+        Screens.db().execSQL("update WebSite_MetaDataDB22 set Tafsir = '' where MetaDataID = 1001");
+        ((CheckBox) dialog.findViewById(R.id.chkKhotbeh)).setChecked(false);
+        ((CheckBox) dialog.findViewById(R.id.chkNameh)).setChecked(false);
+        SearchResult result = results(search("", R.id.rdSharh, R.id.rdAll));
+        assertEquals("۳ نتیجه یافت شد", ((TextView) result.findViewById(R.id.txtCount)).getText().toString());
     }
 
     @Test

@@ -44,6 +44,12 @@ public class SettingsTest {
                 assertEquals(other == font, ((CheckBox) settings.findViewById(BOXES[other])).isChecked());
             }
         }
+        shp.edit().putInt("setting_font", 3).commit();
+        CheckBox shabnam = (CheckBox) Screens.open(Settings.class, new Intent()).findViewById(R.id.chkShabnam);
+        shabnam.performClick();
+        assertTrue(shabnam.isChecked());
+        assertEquals(3, shp.getInt("setting_font", -1));
+
         ((SeekBar) settings.findViewById(R.id.sliderNumber)).setProgress(28);
         assertEquals(28, shp.getInt("setting_font_size", -1));
     }

@@ -2,6 +2,8 @@ package lormevel.ir.nahjolbalagheh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -40,10 +45,26 @@ public class WidgetTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Main.class.getName(), opened.getComponent().getClassName());
 
-        // The timer queries a new saying of its own soon after.
-        for (int i = 0; i < 100 && widget.cursor == shownBy; i++) {
+        // The timer queries a new saying of its own soon after, and closes what it opened.
+        for (int i = 0; i < 100 && (widget.cursor == shownBy || !widget.cursor.isClosed()); i++) {
             Thread.sleep(50);
         }
         assertNotSame(shownBy, widget.cursor);
+        assertTrue(widget.cursor.isClosed());
+
+        // A later update replaces the timer, and removing the widget stops it.
+        Timer first = Widget.timer;
+        widget.onUpdate(app, AppWidgetManager.getInstance(app), new int[]{id});
+        assertCancelled(first);
+        widget.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertCancelled(Widget.timer);
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 }
