@@ -65,7 +65,7 @@ public class Content extends AppCompatActivity
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.setTitle(ConvertNumeric(getIntent().getStringExtra("title")));
+		actionBar.setTitle(List.ConvertNumeric(getIntent().getStringExtra("title")));
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 		mViewPager = (ViewPager) findViewById(R.id.container);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -184,20 +184,6 @@ public class Content extends AppCompatActivity
 				.show();
 	}
 	
-	public static String ConvertNumeric(String num)
-	{
-		return num.replace("0", "۰")
-				.replace("1", "۱")
-				.replace("2", "۲")
-				.replace("3", "۳")
-				.replace("4", "۴")
-				.replace("5", "۵")
-				.replace("6", "۶")
-				.replace("7", "۷")
-				.replace("8", "۸")
-				.replace("9", "۹");
-	}
-	
 	@Override
 	public void onBackPressed()
 	{
@@ -293,11 +279,11 @@ public class Content extends AppCompatActivity
 			String content = cursor.getString(0);
 			cursor.close();
 			
-			Spannable text = new SpannableString(Html.fromHtml(ConvertNumeric(content)));
+			Spannable text = new SpannableString(Html.fromHtml(List.ConvertNumeric(content)));
 			String query = getActivity().getIntent().getStringExtra("query");
 			if (query != null && query.length() > 0)
 			{
-				query = ConvertNumeric(query);
+				query = List.ConvertNumeric(query);
 				int start = text.toString().indexOf(query);
 				while (start >= 0)
 				{
