@@ -14,9 +14,9 @@ public class About extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		TextView txtAbout = (TextView) findViewById(R.id.txtAbout);
+		TextView txtAbout = findViewById(R.id.txtAbout);
 		if ("us".equals(getIntent().getStringExtra("about"))) {
 			getSupportActionBar().setTitle(R.string.action_about_us);
 			txtAbout.setText(R.string.about_us);

@@ -62,20 +62,20 @@ public class Content extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setTitle(List.ConvertNumeric(getIntent().getStringExtra("title")));
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-		mViewPager = (ViewPager) findViewById(R.id.container);
+		mViewPager = findViewById(R.id.container);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabLayout = findViewById(R.id.tabs);
 		
 		// SearchResult names the tab of the searched column; the text tab otherwise.
 		mViewPager.setCurrentItem(getIntent().getIntExtra("pagerNumber", 2));
 		tabLayout.setupWithViewPager(mViewPager);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		ImageView fab = (ImageView) findViewById(R.id.fab);
+		ImageView fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -160,8 +160,8 @@ public class Content extends AppCompatActivity
 	void addNote()
 	{
 		View form = getLayoutInflater().inflate(R.layout.note_dialog, null);
-		final EditText edtTitle = (EditText) form.findViewById(R.id.edtTitle);
-		final EditText edtText = (EditText) form.findViewById(R.id.edtText);
+		final EditText edtTitle = form.findViewById(R.id.edtTitle);
+		final EditText edtText = form.findViewById(R.id.edtText);
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.action_add_note)
 				.setView(form)
@@ -255,9 +255,9 @@ public class Content extends AppCompatActivity
 		{
 			SQLiteDatabase sql = ((Content) getActivity()).openDatabase();
 			View rootView = inflater.inflate(R.layout.fragment_list, container, false);
-			ListView lstTitle = (ListView) rootView.findViewById(R.id.lstTitle);
-			ScrollView mScrollView = (ScrollView) rootView.findViewById(R.id.scrContent);
-			TextView mTextView = (TextView) rootView.findViewById(R.id.txtContent);
+			ListView lstTitle = rootView.findViewById(R.id.lstTitle);
+			ScrollView mScrollView = rootView.findViewById(R.id.scrContent);
+			TextView mTextView = rootView.findViewById(R.id.txtContent);
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
 					getActivity().getApplicationContext());

@@ -36,7 +36,7 @@ public class Favorite extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favorite);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setTitle(R.string.action_favorite);
@@ -69,7 +69,7 @@ public class Favorite extends AppCompatActivity
 		}
 		cursor.close();
 		
-		lstTitle        = (ListView) findViewById(R.id.lstTitle);
+		lstTitle        = findViewById(R.id.lstTitle);
 		lstAdapter      = new ListAdapter(this, arrayTitle);
 		lstAdapter.notifyDataSetChanged();
 		lstTitle.setAdapter(lstAdapter);

@@ -60,22 +60,22 @@ public class List extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		// ConvertNumeric throws on a null title, so the "title" extra is required.
 		actionBar.setTitle(ConvertNumeric(getIntent().getStringExtra("title")));
 		mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-		mViewPager = (ViewPager) findViewById(R.id.container);
+		mViewPager = findViewById(R.id.container);
 		mViewPager.setAdapter(mSectionsPagerAdapter);
-		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+		TabLayout tabLayout = findViewById(R.id.tabs);
 		
 		// Page index 1 is the comment tab, so the screen opens on the text rather than on the
 		// child list.
 		mViewPager.setCurrentItem(1);
 		tabLayout.setupWithViewPager(mViewPager);
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-		ImageView fab = (ImageView) findViewById(R.id.fab);
+		ImageView fab = findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -320,9 +320,9 @@ public class List extends AppCompatActivity
 			sql = helper.getWritableDatabase();
 			
 			View rootView = inflater.inflate(R.layout.fragment_list, container, false);
-			ListView lstTitle = (ListView) rootView.findViewById(R.id.lstTitle);
-			ScrollView mScrollView = (ScrollView) rootView.findViewById(R.id.scrContent);
-			TextView mTextView = (TextView) rootView.findViewById(R.id.txtContent);
+			ListView lstTitle = rootView.findViewById(R.id.lstTitle);
+			ScrollView mScrollView = rootView.findViewById(R.id.scrContent);
+			TextView mTextView = rootView.findViewById(R.id.txtContent);
 			
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(

@@ -90,11 +90,11 @@ public class ListAdapter extends BaseAdapter
 			tf = Typeface.createFromAsset(context.getAssets(), "font/Shabnam.ttf");
 		
 		
-		holder.txtTitle = (TextView) row.findViewById(R.id.txtTitle);
+		holder.txtTitle = row.findViewById(R.id.txtTitle);
 		holder.txtTitle.setText(ConvertNumeric(arrayTitle.get(position)));
 		holder.txtTitle.setTypeface(tf);
 		holder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getInt("setting_font_size", 20));
-		holder.llList = (LinearLayout) row.findViewById(R.id.llList);
+		holder.llList = row.findViewById(R.id.llList);
 		holder.llList.setBackgroundColor(Color.WHITE);
 		return row;
 	}

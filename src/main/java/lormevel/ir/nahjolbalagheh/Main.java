@@ -49,14 +49,14 @@ public class Main extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     	mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-    	mViewPager = (ViewPager) findViewById(R.id.container);
+    	mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         // The current item is set before the tabs are wired, so the app opens on the third tab
         // (خطبه ها, section 3) and the tab strip picks up that selection.
         mViewPager.setCurrentItem(2);
@@ -64,7 +64,7 @@ public class Main extends AppCompatActivity {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        ImageView btnSearch = (ImageView) findViewById(R.id.fab);
+        ImageView btnSearch = findViewById(R.id.fab);
         btnSearch.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -254,14 +254,14 @@ public class Main extends AppCompatActivity {
             cursor.close();
 
             final View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-            final EditText edtSearch = (EditText) rootView.findViewById(R.id.edtSearch);
+            final EditText edtSearch = rootView.findViewById(R.id.edtSearch);
 
             // Section 1 offers no search field, so its list is never filtered.
             if(getArguments().getInt(ARG_SECTION_NUMBER, 1) == 1){
             	edtSearch.setVisibility(View.GONE);
             }
             
-            lstTitle = (ListView) rootView.findViewById(R.id.lstTitle);
+            lstTitle = rootView.findViewById(R.id.lstTitle);
 
             edtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override

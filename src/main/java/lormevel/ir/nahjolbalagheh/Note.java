@@ -35,7 +35,7 @@ public class Note extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.action_custom_list);
 
@@ -71,7 +71,7 @@ public class Note extends AppCompatActivity {
         cursor.close();
         sql.close();
 
-        lstTitle = (ListView) findViewById(R.id.lstTitle);
+        lstTitle = findViewById(R.id.lstTitle);
         lstAdapter = new NoteAdapter(Note.this, arrayTitle, arrayText, arrayPath);
         lstAdapter.notifyDataSetChanged();
         lstTitle.setAdapter(lstAdapter);

@@ -88,7 +88,7 @@ public class NoteAdapter extends BaseAdapter
 		}
 
 		String text0 = arrayTitle.get(position);
-		viewHolder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+		viewHolder.txtTitle = convertView.findViewById(R.id.txtTitle);
 		viewHolder.txtTitle.setText(ConvertNumeric(text0));
 		viewHolder.txtTitle.setTypeface(tf);
 		// Sizes derive from one preference: title +4sp, text as set, path −2sp. With the default
@@ -96,18 +96,18 @@ public class NoteAdapter extends BaseAdapter
 		viewHolder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedPreferences.getInt("setting_font_size", 20) + 4);
 
 		String text1 = arrayText.get(position);
-		viewHolder.txtText = (TextView) convertView.findViewById(R.id.txtText);
+		viewHolder.txtText = convertView.findViewById(R.id.txtText);
 		viewHolder.txtText.setText(ConvertNumeric(text1));
 		viewHolder.txtText.setTypeface(tf);
 		viewHolder.txtText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedPreferences.getInt("setting_font_size", 20));
 
 		String text2 = arrayPath.get(position);
-		viewHolder.txtPath = (TextView) convertView.findViewById(R.id.txtPath);
+		viewHolder.txtPath = convertView.findViewById(R.id.txtPath);
 		viewHolder.txtPath.setText(ConvertNumeric(text2));
 		viewHolder.txtPath.setTypeface(tf);
 		viewHolder.txtPath.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedPreferences.getInt("setting_font_size", 20) -2);
 
-		viewHolder.llList = (LinearLayout) convertView.findViewById(R.id.llList);
+		viewHolder.llList = convertView.findViewById(R.id.llList);
 
 		// Rows are recycled, so the background is set on every bind rather than only at inflation.
 		viewHolder.llList.setBackgroundColor(Color.WHITE);

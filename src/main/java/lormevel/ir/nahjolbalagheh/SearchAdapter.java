@@ -84,7 +84,7 @@ public class SearchAdapter extends BaseAdapter {
             tf = Typeface.createFromAsset(context.getAssets(), "font/Shabnam.ttf");
         }
 
-        holder.txtTitle = (TextView) v.findViewById(R.id.txtTitle);
+        holder.txtTitle = v.findViewById(R.id.txtTitle);
         if (type == 0) {
             // Type 0 means the whole query was searched as one phrase, so the full subject is
             // highlighted. indexOf is case-sensitive and finds only the first occurrence. A
@@ -101,12 +101,12 @@ public class SearchAdapter extends BaseAdapter {
         }
         holder.txtTitle.setTypeface(tf);
         holder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Pref.getInt("setting_font_size", 20));
-        holder.txtTitr = (TextView) v.findViewById(R.id.txtTitr);
+        holder.txtTitr = v.findViewById(R.id.txtTitr);
         // Headings are shown with Persian digits.
         holder.txtTitr.setText(ConvertNumeric(arrayTitr.get(i)));
         holder.txtTitr.setTypeface(tf);
         holder.txtTitr.setTextSize(TypedValue.COMPLEX_UNIT_SP, Pref.getInt("setting_font_size", 20));
-        holder.llList = (LinearLayout) v.findViewById(R.id.llList);
+        holder.llList = v.findViewById(R.id.llList);
         holder.llList.setBackgroundColor(Color.WHITE);
         return v;
     }

@@ -42,16 +42,16 @@ public class SearchDialog extends Activity {
         setContentView(R.layout.search_filter);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "font/Gandom.ttf");
-        edtSearch = (EditText) findViewById(R.id.edtSearch);
-        chkHekmat = (CheckBox) findViewById(R.id.chkHekmat);
-        chkNameh = (CheckBox) findViewById(R.id.chkNameh);
-        chkKhotbeh = (CheckBox) findViewById(R.id.chkKhotbeh);
-        rdSharh = (RadioButton) findViewById(R.id.rdSharh);
-        rdTarjomeh = (RadioButton) findViewById(R.id.rdTarjomeh);
-        rdMatn = (RadioButton) findViewById(R.id.rdMatn);
-        rdFasli = (RadioButton) findViewById(R.id.rdFasli);
-        rdAtfi = (RadioButton) findViewById(R.id.rdAtfi);
-        rdAll = (RadioButton) findViewById(R.id.rdAll);
+        edtSearch = findViewById(R.id.edtSearch);
+        chkHekmat = findViewById(R.id.chkHekmat);
+        chkNameh = findViewById(R.id.chkNameh);
+        chkKhotbeh = findViewById(R.id.chkKhotbeh);
+        rdSharh = findViewById(R.id.rdSharh);
+        rdTarjomeh = findViewById(R.id.rdTarjomeh);
+        rdMatn = findViewById(R.id.rdMatn);
+        rdFasli = findViewById(R.id.rdFasli);
+        rdAtfi = findViewById(R.id.rdAtfi);
+        rdAll = findViewById(R.id.rdAll);
         edtSearch.setTypeface(font);
         chkHekmat.setTypeface(font);
         chkNameh.setTypeface(font);
@@ -62,9 +62,9 @@ public class SearchDialog extends Activity {
         rdFasli.setTypeface(font);
         rdAtfi.setTypeface(font);
         rdAll.setTypeface(font);
-        rdgType = (RadioGroup) findViewById(R.id.rdgType);
-        rdgSearch = (RadioGroup) findViewById(R.id.rdgSearch);
-        btnSearch = (Button) findViewById(R.id.btnSearch);
+        rdgType = findViewById(R.id.rdgType);
+        rdgSearch = findViewById(R.id.rdgSearch);
+        btnSearch = findViewById(R.id.btnSearch);
         btnSearch.setTypeface(font);
 
         btnSearch.setOnClickListener(new View.OnClickListener() {

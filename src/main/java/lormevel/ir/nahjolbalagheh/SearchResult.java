@@ -42,11 +42,11 @@ public class SearchResult extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        lstTitle = (ListView) findViewById(R.id.lstTitle);
-        txtCount = (TextView) findViewById(R.id.txtCount);
-        txtResult = (TextView) findViewById(R.id.txtResult);
+        lstTitle = findViewById(R.id.lstTitle);
+        txtCount = findViewById(R.id.txtCount);
+        txtResult = findViewById(R.id.txtResult);
 
         new searchAsync().execute();
 

@@ -27,8 +27,8 @@ public class Search_RAdapter extends RecyclerView.Adapter<Search_RAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtTitr = (TextView) view.findViewById(R.id.txtTitr);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtTitr = view.findViewById(R.id.txtTitr);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

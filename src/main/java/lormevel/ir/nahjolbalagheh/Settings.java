@@ -27,21 +27,21 @@ public class Settings extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(R.string.action_settings);
 
 		shp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 		//-----------------------------------------------------------------------TEXTS---------------------------------------------------------------------
-		txtType = (TextView) findViewById(R.id.txtType);
-		txtAdobe = (TextView) findViewById(R.id.txtAdobe);
-		txtGandom = (TextView) findViewById(R.id.txtGandom);
-		txtSamim = (TextView) findViewById(R.id.txtSamim);
-		txtShabnam = (TextView) findViewById(R.id.txtShabnam);
-		txtSize = (TextView) findViewById(R.id.txtSize);
+		txtType = findViewById(R.id.txtType);
+		txtAdobe = findViewById(R.id.txtAdobe);
+		txtGandom = findViewById(R.id.txtGandom);
+		txtSamim = findViewById(R.id.txtSamim);
+		txtShabnam = findViewById(R.id.txtShabnam);
+		txtSize = findViewById(R.id.txtSize);
 
-		sliderNumber = (SeekBar) findViewById(R.id.sliderNumber);
+		sliderNumber = findViewById(R.id.sliderNumber);
 
 		// Every label on this screen uses Gandom whatever font is saved, so the labels look the
 		// same after each choice.
@@ -54,10 +54,10 @@ public class Settings extends AppCompatActivity {
 		txtSize.setTypeface(tf);
 
 
-		chkAdobe = (CheckBox) findViewById(R.id.chkAdobe);
-		chkGandom = (CheckBox) findViewById(R.id.chkGandom);
-		chkSamim = (CheckBox) findViewById(R.id.chkSamim);
-		chkShabnam = (CheckBox) findViewById(R.id.chkShabnam);
+		chkAdobe = findViewById(R.id.chkAdobe);
+		chkGandom = findViewById(R.id.chkGandom);
+		chkSamim = findViewById(R.id.chkSamim);
+		chkShabnam = findViewById(R.id.chkShabnam);
 
 		// The index maps 0 to Adobe, 1 to Gandom, 2 to Samim and 3 to Shabnam. It defaults to 0
 		// when unset. Any other stored value leaves the boxes as the layout declares them.

@@ -58,7 +58,7 @@ public class Splash extends Activity {
 		final Splash sPlashScreen = this;
 
 		//-------------------------------------------------------------------------RESPONSIVE STARTS------------------------------------------------------------------------------		
-		imgHeader = (ImageView) findViewById(R.id.imgHeader);
+		imgHeader = findViewById(R.id.imgHeader);
 
 		metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -77,7 +77,7 @@ public class Splash extends Activity {
 
 
 
-		imgFooter = (ImageView) findViewById(R.id.imgFooter);
+		imgFooter = findViewById(R.id.imgFooter);
 
 		int footerHeight = (260 * screenHeight) / 1920;
 		int footerMargin = (185 * screenWidth) / 1080;
@@ -89,7 +89,7 @@ public class Splash extends Activity {
 		imgFooter.setLayoutParams(mlp);
 
 		//-------------------------------------------------------------------------RESPONSIVE ENDS------------------------------------------------------------------------------		
-		llWait = (LinearLayout) findViewById(R.id.llWait);
+		llWait = findViewById(R.id.llWait);
 
 		shp = PreferenceManager.getDefaultSharedPreferences(App.getContext());
 		// Waits on itself for up to 3000 ms. onTouchEvent notifies this same object, so a tap ends
