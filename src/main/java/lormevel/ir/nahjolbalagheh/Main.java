@@ -1,5 +1,6 @@
 package lormevel.ir.nahjolbalagheh;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -96,13 +97,13 @@ public class Main extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_about_software){
-            Intent in = new Intent(Main.this, lormevel.ir.nahjolbalagheh.About.class);
+            Intent in = new Intent(Main.this, About.class);
             in.putExtra("about","software");
             startActivity(in);
             return true;
         }
         else if (id == R.id.action_about_us){
-            Intent in = new Intent(Main.this, lormevel.ir.nahjolbalagheh.About.class);
+            Intent in = new Intent(Main.this, About.class);
             in.putExtra("about","us");
             startActivity(in);
             return true;
@@ -272,7 +273,7 @@ public class Main extends AppCompatActivity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                         // Hides the soft keyboard so the results list is not covered.
-                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getContext().INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
 
                         // The fields are replaced, not cleared. The click listener reads the

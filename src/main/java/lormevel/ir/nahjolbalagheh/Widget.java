@@ -39,7 +39,7 @@ public class Widget extends AppWidgetProvider {
 		remoteViews.setOnClickPendingIntent(R.id.txt, PendingIntent.getActivity(context, 0, new Intent(context, Main.class), 0));
 
 		// An IOException from createDatabase is logged, and the widget is left as it is.
-		config = new com.iaraby.db.helper.Config(("nahj.db"), 1, context);
+		config = new Config("nahj.db", 1, context);
 		DatabaseHelper myDatabase = new DatabaseHelper(config);
 		try {
 			myDatabase.createDatabase();
@@ -94,7 +94,7 @@ public class Widget extends AppWidgetProvider {
 		public void run() {			
 			// Repeats the onUpdate query but updates by ComponentName, so every instance of this
 			// widget gets the same text.
-			config = new com.iaraby.db.helper.Config(("nahj.db"), 1, context);
+			config = new Config("nahj.db", 1, context);
 			DatabaseHelper myDatabase = new DatabaseHelper(config);
 			try {
 				myDatabase.createDatabase();
