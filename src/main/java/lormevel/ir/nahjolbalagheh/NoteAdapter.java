@@ -30,12 +30,12 @@ public class NoteAdapter extends BaseAdapter
 	/**
 	 * Keeps references to the caller's lists; the adapter does not make copies.
 	 */
-	public NoteAdapter(Context context, ArrayList<String> list1, ArrayList<String> list2, ArrayList<String> list3) 
+	public NoteAdapter(Context context, ArrayList<String> arrayTitle, ArrayList<String> arrayText, ArrayList<String> arrayPath) 
 	{
 		this.context = context;
-		arrayTitle = list1;
-		arrayText = list2;
-		arrayPath = list3;
+		this.arrayTitle = arrayTitle;
+		this.arrayText = arrayText;
+		this.arrayPath = arrayPath;
 	}
 
 	@Override

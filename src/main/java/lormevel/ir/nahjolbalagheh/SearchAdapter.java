@@ -33,10 +33,10 @@ public class SearchAdapter extends BaseAdapter {
     int type;
 
 
-    public SearchAdapter(Context context, ArrayList<String> array2d, ArrayList<String> array3d, String subject, int type) {
+    public SearchAdapter(Context context, ArrayList<String> arrayTitle, ArrayList<String> arrayTitr, String subject, int type) {
         this.context = context;
-        this.arrayTitle = array2d;
-        this.arrayTitr = array3d;
+        this.arrayTitle = arrayTitle;
+        this.arrayTitr = arrayTitr;
         this.subject = subject;
         this.type = type;
     }

@@ -39,10 +39,10 @@ public class Search_RAdapter extends RecyclerView.Adapter<Search_RAdapter.ViewHo
         }
     }
 
-    public Search_RAdapter(Context context, ArrayList<String> array2d, ArrayList<String> array3d) {
+    public Search_RAdapter(Context context, ArrayList<String> arrayTitle, ArrayList<String> arrayTitr) {
         this.context = context;
-        this.arrayTitle = array2d;
-        this.arrayTitr = array3d;
+        this.arrayTitle = arrayTitle;
+        this.arrayTitr = arrayTitr;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		perm = 0;
 		setContentView(R.layout.splash);
-		final Splash sPlashScreen = this;
+		final Splash splashScreen = this;
 
 		//-------------------------------------------------------------------------RESPONSIVE STARTS------------------------------------------------------------------------------		
 		imgHeader = findViewById(R.id.imgHeader);
@@ -108,7 +108,7 @@ public class Splash extends Activity {
 
 				// Run next activity
 				Intent intent = new Intent();
-				intent.setClass(sPlashScreen,Main.class);
+				intent.setClass(splashScreen,Main.class);
 				startActivity(intent);
 			}
 		};
