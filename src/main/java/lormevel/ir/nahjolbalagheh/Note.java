@@ -54,19 +54,14 @@ public class Note extends AppCompatActivity {
         sql = databaseHelper.getWritableDatabase();
         cursor = sql.rawQuery("SELECT title, text, path, MetaDataID FROM Note",null);
 
-        String title = "", text = "", path = "", id = "";
         while (cursor.moveToNext())
         {
-            title = cursor.getString(0);
-            arrayTitle.add(title);
-            text = cursor.getString(1);
-            arrayText.add(text);
-            path = cursor.getString(2);
-            arrayPath.add(path);
+            arrayTitle.add(cursor.getString(0));
+            arrayText.add(cursor.getString(1));
+            arrayPath.add(cursor.getString(2));
             // MetaDataID is kept as a string for the intent extra and parsed back to int on
             // delete.
-            id = String.valueOf(cursor.getInt(3));
-            arrayId.add(id);
+            arrayId.add(String.valueOf(cursor.getInt(3)));
         }
         cursor.close();
         sql.close();

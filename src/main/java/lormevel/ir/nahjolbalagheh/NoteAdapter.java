@@ -87,23 +87,20 @@ public class NoteAdapter extends BaseAdapter
 			tf = Typeface.createFromAsset(context.getAssets(), "font/Shabnam.ttf");
 		}
 
-		String text0 = arrayTitle.get(position);
 		viewHolder.txtTitle = convertView.findViewById(R.id.txtTitle);
-		viewHolder.txtTitle.setText(ConvertNumeric(text0));
+		viewHolder.txtTitle.setText(ConvertNumeric(arrayTitle.get(position)));
 		viewHolder.txtTitle.setTypeface(tf);
 		// Sizes derive from one preference: title +4sp, text as set, path −2sp. With the default
 		// 20 that gives 24, 20 and 18 sp.
 		viewHolder.txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedPreferences.getInt("setting_font_size", 20) + 4);
 
-		String text1 = arrayText.get(position);
 		viewHolder.txtText = convertView.findViewById(R.id.txtText);
-		viewHolder.txtText.setText(ConvertNumeric(text1));
+		viewHolder.txtText.setText(ConvertNumeric(arrayText.get(position)));
 		viewHolder.txtText.setTypeface(tf);
 		viewHolder.txtText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedPreferences.getInt("setting_font_size", 20));
 
-		String text2 = arrayPath.get(position);
 		viewHolder.txtPath = convertView.findViewById(R.id.txtPath);
-		viewHolder.txtPath.setText(ConvertNumeric(text2));
+		viewHolder.txtPath.setText(ConvertNumeric(arrayPath.get(position)));
 		viewHolder.txtPath.setTypeface(tf);
 		viewHolder.txtPath.setTextSize(TypedValue.COMPLEX_UNIT_SP, sharedPreferences.getInt("setting_font_size", 20) -2);
 

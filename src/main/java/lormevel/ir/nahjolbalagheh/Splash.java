@@ -143,7 +143,7 @@ public class Splash extends Activity {
 		shp = PreferenceManager.getDefaultSharedPreferences(Splash.this);
 		// "extractDB2" defaults to true, so a fresh install extracts. It becomes false only after
 		// unzip finishes, so a failed extraction is retried on the next launch.
-		if (shp.getBoolean("extractDB2", true) == true){
+		if (shp.getBoolean("extractDB2", true)){
 			new AsyncLoadDB().execute();
 		}
 		else {
@@ -152,9 +152,6 @@ public class Splash extends Activity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			String version = pInfo.versionName;
-			int versionCode = pInfo.versionCode;
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Splash.this);
 			mSplashThread.start();
 		}
 	}
@@ -228,9 +225,6 @@ public class Splash extends Activity {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			String version = pInfo.versionName;
-			int versionCode = pInfo.versionCode;
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Splash.this);
 			// Main starts only after extraction, so its data is already in place.
 			mSplashThread.start();
 		}
