@@ -106,19 +106,19 @@ public class SearchDialog extends Activity {
         if (chkKhotbeh.isChecked()) {
             flags = "1";
             condition = "خطبه %' and ParentID != 0 ";
-        } else if (!chkKhotbeh.isChecked()) {
+        } else {
             flags = "0";
         }
         if (chkNameh.isChecked()) {
             flags = flags + "1" ;
             condition = "نامه %' and ParentID != 0 ";
-        } else if (!chkNameh.isChecked()) {
+        } else {
             flags = flags + "0" ;
         }
         if (chkHekmat.isChecked()) {
             flags = flags + "1" ;
             condition = "حکمت %'";
-        } else if (!chkHekmat.isChecked()) {
+        } else {
             flags = flags + "0" ;
         }
 
@@ -151,24 +151,18 @@ public class SearchDialog extends Activity {
             searchColumn = "SearchField";
             indexTable = "SearchField_index";
             pagerNumber = 2;
-        }else if (!rdMatn.isChecked()){
-
         }
         if (rdTarjomeh.isChecked()) {
             selectColumn = "Pavaragi";
             searchColumn = "Pavaragi";
             indexTable = "Pavaragi_index";
             pagerNumber = 1;
-        } else if (!rdTarjomeh.isChecked()) {
-
         }
         if (rdSharh.isChecked()) {
             selectColumn = "Tafsir";
             searchColumn = "Tafsir";
             indexTable = "Tafsir_index";
             pagerNumber = 0;
-        } else if (!rdSharh.isChecked()) {
-
         }
 
         // single quotes are doubled so the search text stays inside the SQL literal
@@ -176,8 +170,6 @@ public class SearchDialog extends Activity {
             // Type 0 tells SearchAdapter to highlight the whole query.
             whereClause = "and " + searchColumn + " like '%" + query.replace("'", "''") + "%'";
             type = 0;
-        } else if (!rdAll.isChecked()) {
-
         }
 
         // Words are ORed, e.g. "a b" gives "and ( col like '%a%' or col like '%b%')". Quotes in
@@ -193,8 +185,6 @@ public class SearchDialog extends Activity {
             whereClause += ")";
             // Type 1 highlights only the first word (see the subject extra below).
             type = 1;
-        } else if (!rdFasli.isChecked()) {
-
         }
 
         // Same loop as above, but the words are ANDed, so every word must appear.
@@ -208,8 +198,6 @@ public class SearchDialog extends Activity {
             }
             whereClause += ")";
             type = 1;
-        } else if (!rdAtfi.isChecked()) {
-
         }
 
         // SearchResult reads the columns by position: 0 Title, 1 MetaDataID, 2 the searched text,

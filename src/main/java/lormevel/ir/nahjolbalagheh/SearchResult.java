@@ -60,7 +60,7 @@ public class SearchResult extends AppCompatActivity {
                     intent = new Intent(SearchResult.this, List.class);
                     intent.putExtra("num", arrayId.get(i));
                     intent.putExtra("title", arrayTitr.get(i));
-                } else if (!arrayParent.get(i).equals("0") || arrayTitr.get(i).contains("مت")) {
+                } else {
                     intent = new Intent(SearchResult.this, Content.class);
                     intent.putExtra("pagerNumber", getIntent().getIntExtra("pagerNumber", 2));
                     intent.putExtra("query", getIntent().getStringExtra("subject"));
@@ -180,7 +180,7 @@ public class SearchResult extends AppCompatActivity {
             if (arrayId.size() == 0) {
                 Toast.makeText(SearchResult.this, "هیچ نتیجه ای یافت نشد", Toast.LENGTH_LONG).show();
                 finish();
-            } else if (arrayId.size() != 0) {
+            } else {
                 // The count sentence is shown with Persian digits.
                 txtCount.setText(ConvertNumeric(String.valueOf(arrayId.size()) + " نتیجه یافت شد"));
             }
