@@ -83,10 +83,10 @@ public class Favorite extends AppCompatActivity
 				// other entry opens its content directly.
 				if (!(arrayTitle.get(position).contains("حکمت")) && arrayParent.get(position).equals("0"))
 				{
-					Intent main = new Intent(Favorite.this, List.class);
-					main.putExtra("num", arrayId.get(position));
-					main.putExtra("title", arrayTitle.get(position));
-					startActivity(main);
+					Intent list = new Intent(Favorite.this, List.class);
+					list.putExtra("num", arrayId.get(position));
+					list.putExtra("title", arrayTitle.get(position));
+					startActivity(list);
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				} else
 				{

@@ -382,10 +382,10 @@ public class List extends AppCompatActivity
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
-					Intent main = new Intent(getActivity(), Content.class);
-					main.putExtra("num", arrayId.get(position));
-					main.putExtra("title", arrayTitle.get(position));
-					startActivity(main);
+					Intent intent = new Intent(getActivity(), Content.class);
+					intent.putExtra("num", arrayId.get(position));
+					intent.putExtra("title", arrayTitle.get(position));
+					startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
 				}
 			});
